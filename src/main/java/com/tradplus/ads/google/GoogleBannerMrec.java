@@ -1,0 +1,88 @@
+package com.tradplus.ads.google;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.tradplus.ads.base.adapter.nativead.TPNativeAdView;
+import com.tradplus.ads.base.bean.TPBaseAd;
+import com.tradplus.ads.common.util.Views;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class GoogleBannerMrec extends TPBaseAd {
+
+    private AdView mGoogleBanner;
+
+    public GoogleBannerMrec(AdView adView) {
+        mGoogleBanner = adView;
+    }
+
+    @Override
+    public View getRenderView() {
+        return mGoogleBanner;
+    }
+
+    public void onAdShown() {
+        if (mShowListener != null) {
+            mShowListener.onAdShown();
+        }
+    }
+
+    @Override
+    public void registerClickView(ViewGroup viewGroup, ArrayList<View> arrayList) {
+
+    }
+
+
+    @Override
+    public void clean() {
+        if (mGoogleBanner != null) {
+            Views.removeFromParent(mGoogleBanner);
+            mGoogleBanner.setAdListener(null);
+            mGoogleBanner.destroy();
+            mGoogleBanner = null;
+        }
+    }
+
+
+    @Override
+    public List<View> getMediaViews() {
+        return Collections.EMPTY_LIST;
+    }
+
+    public void onAdClicked() {
+        if (mShowListener != null) {
+            mShowListener.onAdClicked();
+        }
+    }
+
+
+    public void onAdClosed() {
+        if (mShowListener != null) {
+            mShowListener.onAdClosed();
+        }
+    }
+
+    @Override
+    public ViewGroup getCustomAdContainer() {
+        return null;
+    }
+
+    @Override
+    public int getNativeAdType() {
+        return 1;
+    }
+
+    @Override
+    public Object getNetworkObj() {
+        return mGoogleBanner;
+    }
+
+    @Override
+    public TPNativeAdView getTPNativeView() {
+        return null;
+    }
+}
