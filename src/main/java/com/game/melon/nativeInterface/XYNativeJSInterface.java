@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.json.JSONObject;
 
@@ -52,7 +54,8 @@ public class XYNativeJSInterface {
             return;
         }
         mJsb.addScriptEventListener("unzip",str->{
-            str.split("\\|");
+            String[] parts = str.split("\\|");
+            unzip(parts[0], parts[1]);
         });
         mJsb.addScriptEventListener("getUDid", str->{
             String uid = getUdid();
@@ -276,6 +279,25 @@ public class XYNativeJSInterface {
                 }
             }
             throw new FileNotFoundException(imagePath);
+        }
+    }
+
+    private void unzip(String zipPath, String destDir) {
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File target = new File(destDir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (OutputStream output = new FileOutputStream(target)) {
+                    copyStream(zip, output);
+                }
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "unzip error", e);
         }
     }
 
