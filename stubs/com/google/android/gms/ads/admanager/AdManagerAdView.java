@@ -1,36 +1,15 @@
 /*
  * Stand-in for the mobile ads library's AdManagerAdView, a banner view (a renderer and ad service,
- * not rebuilt): a plain view holding its size and listener that renders nothing.
+ * not rebuilt): the same plain view as the AdView stand-in, holding its size and listener.
  */
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
-import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-public class AdManagerAdView extends FrameLayout {
-    private AdSize adSize;
-    private AdListener adListener;
-
+public class AdManagerAdView extends AdView {
     public AdManagerAdView(Context context) {
         super(context);
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    /** Nothing to release: the view loads and renders nothing. */
-    public void destroy() {
     }
 }
