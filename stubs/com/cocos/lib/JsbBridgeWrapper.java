@@ -35,6 +35,10 @@ public class JsbBridgeWrapper {
         nativeListeners.computeIfAbsent(event, e -> new ArrayList<>()).add(listener);
     }
 
+    public synchronized void removeAllListenersForEvent(String event) {
+        nativeListeners.remove(event);
+    }
+
     public void dispatchEventToNative(String event, String arg) {
         List<OnScriptEventListener> listeners;
         synchronized (this) {

@@ -77,10 +77,13 @@ public class StartApp {
         controller.pause().stop().destroy();
     }
 
-    /** Prints the events sent back to the script until none comes for half a second. */
+    /** Runs the game thread and prints the events sent back to the script until none comes for half a second. */
     private void printEvents() throws InterruptedException {
-        for (String e; (e = toScript.poll(500, TimeUnit.MILLISECONDS)) != null; ) {
-            System.out.println("script <- " + e);
+        for (long quiet = 0; quiet < 500; quiet += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String e; (e = toScript.poll(10, TimeUnit.MILLISECONDS)) != null; quiet = 0) {
+                System.out.println("script <- " + e);
+            }
         }
     }
 

@@ -13,15 +13,21 @@ import com.game.melon.nativeInterface.XYNativeJSInterface;
 public class AppActivity extends CocosActivity {
     public static AppActivity self;
     public static Context context;
-    private XYNativeJSInterface jsInterface;
+    // One per process: it reaches the current activity through self, so a recreated activity
+    // does not add a second set of script listeners.
+    private static XYNativeJSInterface jsInterface;
+    private GoogleBridge googleBridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
         context = this;
-        jsInterface = new XYNativeJSInterface();
+        if (null == jsInterface) {
+            jsInterface = new XYNativeJSInterface();
+        }
         GoogleBridge.init(this);
+        googleBridge = GoogleBridge.get();
     }
 
     @Override
@@ -45,7 +51,7 @@ public class AppActivity extends CocosActivity {
 
     @Override
     protected void onDestroy() {
-        GoogleBridge.get().onDestroy();
+        googleBridge.onDestroy();
         super.onDestroy();
     }
 }

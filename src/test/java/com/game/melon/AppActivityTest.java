@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,6 +91,23 @@ public class AppActivityTest extends AppHarness {
         controller.configurationChange();
         assertEquals("onOrientationChanged 1", next());
         assertSame(activity, controller.get());
+    }
+
+    @Test
+    public void aRecreatedOrSecondActivityAloneServesTheScript() throws Exception {
+        startApp();
+        controller.recreate();
+        send("getUDid", "");
+        assertTrue(next().startsWith("onGetUdidSuccess "));
+        assertNull(sent());
+        send("googlePay", "{\"productId\":\"gem_10\"}");
+        assertEquals("onGooglePayFail product not found: gem_10", next());
+        assertNull(sent());
+        Robolectric.buildActivity(AppActivity.class).setup();
+        controller.pause().stop().destroy();
+        send("googlePay", "{\"productId\":\"gem_10\"}");
+        assertEquals("onGooglePayFail product not found: gem_10", next());
+        assertNull(sent());
     }
 
     @Test

@@ -27,8 +27,11 @@ public abstract class AppHarness {
     public void resetProcess() {
         ReflectionHelpers.setStaticField(JsbBridgeWrapper.class, "instance", null);
         ReflectionHelpers.setStaticField(GoogleBridge.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppActivity.class, "jsInterface", null);
         PaidStore.reset();
-        JsbBridgeWrapper.getInstance().addScriptSideListener((event, arg) -> toScript.add(event + " " + arg));
+        // The engine's script runs on its game thread, which is the main thread here.
+        JsbBridgeWrapper.getInstance().addScriptSideListener((event, arg) -> toScript.add(
+                (Looper.getMainLooper().isCurrentThread() ? "" : "off the game thread: ") + event + " " + arg));
     }
 
     protected void startApp() {
@@ -43,7 +46,14 @@ public abstract class AppHarness {
 
     /** The next event sent to the script, as "name argument", or null when none comes. */
     protected String next() throws InterruptedException {
-        return toScript.poll(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String event = toScript.poll(10, TimeUnit.MILLISECONDS);
+            if (event != null) {
+                return event;
+            }
+        }
+        return null;
     }
 
     protected String sent() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.cocos.lib.CocosHelper;
 import com.cocos.lib.JsbBridgeWrapper;
 
 import java.util.ArrayList;
@@ -58,7 +59,10 @@ public class GoogleBridge {
     }
 
     public static void init(Activity activity) {
-        if (null == sInstance) {
+        if (null == sInstance || sInstance.activity != activity) {
+            if (null != sInstance) {
+                sInstance.onDestroy();
+            }
             sInstance = new GoogleBridge(activity);
         }
     }
@@ -196,11 +200,13 @@ public class GoogleBridge {
 
     /** 公共回调派发 */
     private void toScript(String evtName, String value) {
-        try {
-            JsbBridgeWrapper.getInstance().dispatchEventToScript(evtName, null == value ? "" : value);
-        } catch (Exception e) {
-            Log.e(TAG, "dispatchEventToScript error: " + evtName, e);
-        }
+        CocosHelper.runOnGameThread(() -> {
+            try {
+                JsbBridgeWrapper.getInstance().dispatchEventToScript(evtName, null == value ? "" : value);
+            } catch (Exception e) {
+                Log.e(TAG, "dispatchEventToScript error: " + evtName, e);
+            }
+        });
     }
 
     /**
@@ -216,6 +222,13 @@ public class GoogleBridge {
     public void onDestroy() {
         if (null != this.billingHelper) {
             this.billingHelper.destroy();
+        }
+        if (this == sInstance) {
+            sInstance = null;
+            for (String event : new String[] {"googleLogin", "googleLogout", "googlePay", "googleQueryProducts",
+                    "googleConsume", "googleAcknowledge", "googleQueryPurchases"}) {
+                JsbBridgeWrapper.getInstance().removeAllListenersForEvent(event);
+            }
         }
     }
 }

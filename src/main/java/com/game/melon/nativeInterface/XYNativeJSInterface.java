@@ -19,6 +19,7 @@ import android.webkit.JavascriptInterface;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.cocos.lib.CocosHelper;
 import com.cocos.lib.JsbBridgeWrapper;
 import com.game.melon.AppActivity;
 
@@ -79,7 +80,7 @@ public class XYNativeJSInterface {
     }
 
     private AppActivity getActivity() {
-        if ( mContext == null ) {
+        if ( mContext != AppActivity.self ) {
             mContext = AppActivity.self;    
         }
         return mContext;
@@ -229,9 +230,13 @@ public class XYNativeJSInterface {
         try (InputStream input = openInputStream(imagePath);
              OutputStream output = new FileOutputStream(target)) {
             if (input == null) {
+                target.delete();
                 return null;
             }
             copyStream(input, output);
+        } catch (Exception e) {
+            target.delete();
+            throw e;
         }
 
         Uri uri = Uri.fromFile(target);
@@ -343,11 +348,13 @@ public class XYNativeJSInterface {
     }
 
     private void toScript(String evtName, String value) {
-        try {
-            JsbBridgeWrapper.getInstance().dispatchEventToScript(evtName, null == value ? "" : value);
-        } catch (Exception e) {
-            Log.e(TAG, "dispatchEventToScript error: " + evtName, e);
-        }
+        CocosHelper.runOnGameThread(() -> {
+            try {
+                JsbBridgeWrapper.getInstance().dispatchEventToScript(evtName, null == value ? "" : value);
+            } catch (Exception e) {
+                Log.e(TAG, "dispatchEventToScript error: " + evtName, e);
+            }
+        });
     }
 
     public interface BindDataCallback {
