@@ -46,10 +46,10 @@ public class XYNativeJSInterface {
     public XYNativeJSInterface() {
         mContext = AppActivity.self;
         mJsb = JsbBridgeWrapper.getInstance();
-        bingNative();
+        bindNative();
     }
 
-    private void bingNative() {
+    private void bindNative() {
         if (null == mJsb) {
             Log.e(TAG , "JsbBridgeWrapper is null");
             return;
