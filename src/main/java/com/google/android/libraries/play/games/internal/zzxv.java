@@ -2086,8 +2086,8 @@ public final class zzxv {
   public static final zzxv zzNb = zzwJ;
   public static final zzxv zzNc = zzzs;
   public static final zzxv zzNd = zzFR;
-  private final String zzNe;
-  private final int zzNf;
+  private final String name;
+  private final int id;
 
   @Override
   public final boolean equals(Object o) {
@@ -2095,26 +2095,26 @@ public final class zzxv {
       return false;
     }
     zzxv other = (zzxv) o;
-    return zzNe.equals(other.zzNe);
+    return name.equals(other.name);
   }
 
   @Override
   public final int hashCode() {
-    return zzNe.hashCode();
+    return name.hashCode();
   }
 
   @Override
   public final String toString() {
-    return "<" + zzxv.class.getName() + "@" + Integer.toHexString(System.identityHashCode(this)) + " name=" + zzNe
+    return "<" + zzxv.class.getName() + "@" + Integer.toHexString(System.identityHashCode(this)) + " name=" + name
         + ">";
   }
 
   zzxv(String name, int id, byte[] bs) {
-    this.zzNe = name;
-    this.zzNf = id;
+    this.name = name;
+    this.id = id;
   }
 
   public final int zza() {
-    return zzNf;
+    return id;
   }
 }
