@@ -96,22 +96,22 @@ public final class GAMAdSize {
         if (bannerAdView == null) {
             return "";
         }
-        String TAdSize = "";
+        String adSizeText = "";
         if (bannerAdView instanceof AdManagerAdView) {
             AdManagerAdView adManagerAdView = (AdManagerAdView) bannerAdView;
             if (null == adManagerAdView.getAdSize()) return "";
-            TAdSize = String.valueOf(adManagerAdView.getAdSize());
+            adSizeText = String.valueOf(adManagerAdView.getAdSize());
         }
         if (bannerAdView instanceof AdView) {
-            AdView adManagerAdView = (AdView) bannerAdView;
-            if (null == adManagerAdView.getAdSize()) return "";
-            TAdSize = String.valueOf(adManagerAdView.getAdSize());
+            AdView adView = (AdView) bannerAdView;
+            if (null == adView.getAdSize()) return "";
+            adSizeText = String.valueOf(adView.getAdSize());
         }
-        int index = TAdSize.indexOf("_");
+        int index = adSizeText.indexOf("_");
         if (index > 0) {
-            return TAdSize.substring(0, index);
+            return adSizeText.substring(0, index);
         }
-        return TAdSize;
+        return adSizeText;
     }
 
     private static Object getLocalAdSizes(String placementId, Map<String, Object> localParams) {
