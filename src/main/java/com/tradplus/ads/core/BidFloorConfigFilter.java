@@ -100,9 +100,8 @@ public class BidFloorConfigFilter {
             preparePayLoadForBidFloorLoss(waterfallBean, losUsd, losCny);
         }
 
-        boolean hasAdapter = waterfallBean.getC2sAdapter() != null;
         TPBaseAdapter adapter = waterfallBean.getC2sAdapter();
-        if (hasAdapter && payLoadInfo != null) {
+        if (adapter != null && payLoadInfo != null) {
             adapter.setLossNotifications(String.valueOf(losUsd), String.valueOf(losCny), null);
         }
 
